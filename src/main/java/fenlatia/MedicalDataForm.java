@@ -169,7 +169,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
   /**
    * Reads records 2 to 14 and 17 of "EmergencyData" as plain text; none of them pass through
-   * midlet.decode.
+   * midlet.crypt.
    */
   private void loadData()
   {

@@ -150,9 +150,9 @@ public class PrivateDataForm extends Form implements CommandListener
         data = rs.getRecord(c);
         if (data != null && data.length > 0)
         {
-          // Records 15 and 16 pass through midlet.decode before display; record 17 is shown as
+          // Records 15 and 16 pass through midlet.crypt before display; record 17 is shown as
           // stored.
-          data = midlet.decode(data);
+          data = midlet.crypt(data);
           pinItem.setText(new String(data));
           data = null;
         }
@@ -167,7 +167,7 @@ public class PrivateDataForm extends Form implements CommandListener
         data = rs.getRecord(c);
         if (data != null && data.length > 0)
         {
-          data = midlet.decode(data);
+          data = midlet.crypt(data);
           passwordItem.setText(new String(data));
           data = null;
         }
