@@ -33,6 +33,8 @@ public class UpdateDataForm extends Form implements CommandListener{
      * no field shows it.
      */
     private String pendingText;
+    /** The last warning from saveRecords, or null. commandAction shows it before returnScreen. */
+    private Alert warning;
 
     private TextField bloodGroupField;
     private TextField medicationField;
@@ -173,9 +175,10 @@ public class UpdateDataForm extends Form implements CommandListener{
         if(command.getCommandType() == Command.OK){
             saveRecords();
         }
-        // This runs after saveRecords, so it replaces any warning alert shown during saving. Every
+        // A warning from saveRecords stays up until dismissed, then returnScreen follows. Every
         // command other than OK, including Cancel, returns without writing anything.
-        Display.getDisplay(midlet).setCurrent(returnScreen);
+        if(warning != null) Display.getDisplay(midlet).setCurrent(warning, returnScreen);
+        else Display.getDisplay(midlet).setCurrent(returnScreen);
     }
 
     /**
@@ -381,22 +384,22 @@ public class UpdateDataForm extends Form implements CommandListener{
 
     /**
      * Writes record ids 1 to 17 in order: pendingText, the thirteen medical fields, the encrypted
-     * PIN and passwords, then the save date. Each record has its own try, so one failure shows an
-     * alert and the following records are still attempted.
+     * PIN and passwords, then the save date. Each record has its own try, so one failure keeps a
+     * warning for commandAction and the following records are still attempted.
      */
     private void saveRecords(){
 
         RecordStore recStore = null;
 
         try{
-            // If the open fails, nothing is saved. commandAction still switches back to
-            // returnScreen right after.
+            // If the open fails, nothing is saved. commandAction shows the warning, then
+            // returnScreen.
             recStore = RecordStore.openRecordStore("EmergencyData", true);
         }
         catch (RecordStoreException ex){
             Alert alert = new Alert("Warning");
             alert.setString("Could not access data storage 2");
-            Display.getDisplay(midlet).setCurrent(alert);
+            warning = alert;
         }
 
         if(recStore != null){
@@ -420,18 +423,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r1");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 1");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 1");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = bloodGroupField.getString().getBytes();
             try{
@@ -444,18 +447,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r2");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 2");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 2");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = medicationField.getString().getBytes();
             try{
@@ -468,18 +471,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r3");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 3");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 3");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = medicationAllergiesField.getString().getBytes();
             try{
@@ -492,18 +495,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r4");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 4");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 4");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = allergiesField.getString().getBytes();
             try{
@@ -516,18 +519,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r5");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 5");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 5");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = sicknessesField.getString().getBytes();
             try{
@@ -540,18 +543,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r6");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 6");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 6");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = surgicalField.getString().getBytes();
             try{
@@ -564,18 +567,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r7");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 7");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 7");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = smokingField.getString().getBytes();
             try{
@@ -588,18 +591,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r8");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 8");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 8");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = alcoholField.getString().getBytes();
             try{
@@ -612,18 +615,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r9");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 9");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 9");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = vaccinationsField.getString().getBytes();
             try{
@@ -636,18 +639,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r10");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 10");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 10");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = exerciseField.getString().getBytes();
             try{
@@ -660,18 +663,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r11");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 11");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 11");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = physicalTestsField.getString().getBytes();
             try{
@@ -684,18 +687,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r12");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 12");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 12");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = doctorField.getString().getBytes();
             try{
@@ -708,18 +711,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r13");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 13");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 13");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             recBytes = relativeField.getString().getBytes();
             try{
@@ -732,18 +735,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r14");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 14");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 14");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             // The PIN is stored as the output of midlet.crypt, not as plain bytes. loadRecords
             // applies the same call to record 15 before showing it. Both sides must change
@@ -760,18 +763,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r15");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 15");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 15");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             // Passwords go into record 16 through midlet.crypt, matching the crypt call applied to
             // the same record id in loadRecords.
@@ -787,18 +790,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r16");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 16");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 16");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
             // The date is taken at save time, after the sixteen data records. It is written even
             // if some earlier record failed.
@@ -821,18 +824,18 @@ public class UpdateDataForm extends Form implements CommandListener{
                 catch (RecordStoreFullException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data, store is full r17");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
                 catch (RecordStoreException exc){
                     Alert alert = new Alert("Warning");
                     alert.setString("Could not add data record 17");
-                    Display.getDisplay(midlet).setCurrent(alert);
+                    warning = alert;
                 }
             }
             catch (RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not save data 17");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
 
             try{
@@ -842,7 +845,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             catch(RecordStoreException ex){
                 Alert alert = new Alert("Warning");
                 alert.setString("Could not close data storage 2");
-                Display.getDisplay(midlet).setCurrent(alert);
+                warning = alert;
             }
         }
     }
