@@ -414,10 +414,9 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
-                    // addRecord takes the next free id, not the requested one. On a fresh store
-                    // the ids only line up with the numbers used here because records are saved
-                    // strictly in order 1, 2, 3 and so on. Reordering or skipping a step would
-                    // shift every later field to the wrong id.
+                    // addRecord takes the next free id, not the requested one. For ids 2 to 17,
+                    // empty records first fill any lower id that a failed add left free, so each
+                    // field still lands under its own id.
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -442,6 +441,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 2) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -466,6 +466,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 3) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -490,6 +491,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 4) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -514,6 +516,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 5) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -538,6 +541,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 6) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -562,6 +566,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 7) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -586,6 +591,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 8) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -610,6 +616,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 9) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -634,6 +641,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 10) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -658,6 +666,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 11) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -682,6 +691,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 12) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -706,6 +716,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 13) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -730,6 +741,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 14) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -758,6 +770,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 15) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -785,6 +798,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 16) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
@@ -819,6 +833,7 @@ public class UpdateDataForm extends Form implements CommandListener{
             }
             catch (InvalidRecordIDException ex){
                 try{
+                    while(recStore.getNextRecordID() < 17) recStore.addRecord(null, 0, 0);
                     recStore.addRecord(recBytes, 0, recBytes.length);
                 }
                 catch (RecordStoreFullException exc){
