@@ -160,6 +160,8 @@ public class MainMenuForm extends Form implements CommandListener
         Alert alertbox = new Alert("Warning");
         alertbox.setString("Could not access data storage");
         Display.getDisplay(midlet).setCurrent(alertbox);
+        // As when closing fails, the alert stays up and no screen change follows.
+        return;
       }
 
       if (rs != null)

@@ -76,6 +76,7 @@ public class NewPasswordForm extends Form implements CommandListener
 
   public void commandAction(Command command, Displayable displayable)
   {
+    Alert warning = null;
     if (command == okCommand)
     {
       // When the two entries differ the alert is shown and the method returns without going back
@@ -101,7 +102,7 @@ public class NewPasswordForm extends Form implements CommandListener
         {
           Alert alertbox = new Alert("Warning");
           alertbox.setString("Could not access data storage 1");
-          Display.getDisplay(midlet).setCurrent(alertbox);
+          warning = alertbox;
         }
 
         if (rs != null)
@@ -132,20 +133,20 @@ public class NewPasswordForm extends Form implements CommandListener
             {
               Alert alertbox = new Alert("Warning");
               alertbox.setString("Could not add data, store is full");
-              Display.getDisplay(midlet).setCurrent(alertbox);
+              warning = alertbox;
             }
             catch (RecordStoreException e2)
             {
               Alert alertbox = new Alert("Warning");
               alertbox.setString("Could not add data record " + 1);
-              Display.getDisplay(midlet).setCurrent(alertbox);
+              warning = alertbox;
             }
           }
           catch (RecordStoreException e)
           {
             Alert alertbox = new Alert("Warning");
             alertbox.setString("Could not save data " + 1);
-            Display.getDisplay(midlet).setCurrent(alertbox);
+            warning = alertbox;
           }
 
           try
@@ -156,13 +157,20 @@ public class NewPasswordForm extends Form implements CommandListener
           {
             Alert alertbox = new Alert("Warning");
             alertbox.setString("Could not close data storage");
-            Display.getDisplay(midlet).setCurrent(alertbox);
+            warning = alertbox;
           }
         }
       }
     }
-    // Reached after a save attempt, even a failed one, and after Cancel; the menu replaces any
-    // alert set above.
-    Display.getDisplay(midlet).setCurrent(menu);
+    // Reached after a save attempt and after Cancel; a warning from the save stays up until it is
+    // dismissed, then the menu follows.
+    if (warning != null)
+    {
+      Display.getDisplay(midlet).setCurrent(warning, menu);
+    }
+    else
+    {
+      Display.getDisplay(midlet).setCurrent(menu);
+    }
   }
 }
