@@ -169,9 +169,8 @@ public class MainMenuForm extends Form implements CommandListener
         byte[] data = null;
         try
         {
-          int c = 1;// password
           // Record 1 holds the encoded password written by NewPasswordForm.
-          data = rs.getRecord(c);
+          data = rs.getRecord(1);
           if (data != null && data.length > 0)
           {
             // A missing or empty record 1 leaves password empty, which counts as no password set.

@@ -195,8 +195,7 @@ public class MedicalDataForm extends Form implements CommandListener
       // item empty.
       try
       {
-        int c = 2;// bloodgroup
-        data = rs.getRecord(c);
+        data = rs.getRecord(2);// bloodgroup
         if (data != null && data.length > 0)
         {
           // new String uses the platform default encoding to turn the stored bytes into text.
@@ -210,8 +209,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 3;// medication
-        data = rs.getRecord(c);
+        data = rs.getRecord(3);// medication
         if (data != null && data.length > 0)
         {
           medicationItem.setText(new String(data));
@@ -224,8 +222,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 4;// medication allergies
-        data = rs.getRecord(c);
+        data = rs.getRecord(4);// medication allergies
         if (data != null && data.length > 0)
         {
           medicationAllergiesItem.setText(new String(data));
@@ -238,8 +235,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 5;// allergies
-        data = rs.getRecord(c);
+        data = rs.getRecord(5);// allergies
         if (data != null && data.length > 0)
         {
           allergiesItem.setText(new String(data));
@@ -252,8 +248,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 6;// sicknesses
-        data = rs.getRecord(c);
+        data = rs.getRecord(6);// sicknesses
         if (data != null && data.length > 0)
         {
           sicknessesItem.setText(new String(data));
@@ -266,8 +261,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 7;// surgery
-        data = rs.getRecord(c);
+        data = rs.getRecord(7);// surgery
         if (data != null && data.length > 0)
         {
           surgeryItem.setText(new String(data));
@@ -280,8 +274,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 8;// smoking
-        data = rs.getRecord(c);
+        data = rs.getRecord(8);// smoking
         if (data != null && data.length > 0)
         {
           smokingItem.setText(new String(data));
@@ -294,8 +287,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 9;// alcohol
-        data = rs.getRecord(c);
+        data = rs.getRecord(9);// alcohol
         if (data != null && data.length > 0)
         {
           alcoholItem.setText(new String(data));
@@ -308,8 +300,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 10;// vaccinations
-        data = rs.getRecord(c);
+        data = rs.getRecord(10);// vaccinations
         if (data != null && data.length > 0)
         {
           vaccinationsItem.setText(new String(data));
@@ -322,8 +313,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 11;// exercise
-        data = rs.getRecord(c);
+        data = rs.getRecord(11);// exercise
         if (data != null && data.length > 0)
         {
           exerciseItem.setText(new String(data));
@@ -336,8 +326,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 12;// pysical test
-        data = rs.getRecord(c);
+        data = rs.getRecord(12);// physical test
         if (data != null && data.length > 0)
         {
           physicalTestsItem.setText(new String(data));
@@ -350,8 +339,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 13;// doctor
-        data = rs.getRecord(c);
+        data = rs.getRecord(13);// doctor
         if (data != null && data.length > 0)
         {
           doctorItem.setText(new String(data));
@@ -364,8 +352,7 @@ public class MedicalDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 14;// relative
-        data = rs.getRecord(c);
+        data = rs.getRecord(14);// relative
         if (data != null && data.length > 0)
         {
           relativeItem.setText(new String(data));
@@ -379,8 +366,7 @@ public class MedicalDataForm extends Form implements CommandListener
       try
       {
         // Record 17 is the same last-modified record that PrivateDataForm shows.
-        int c = 17;// lastmodified
-        data = rs.getRecord(c);
+        data = rs.getRecord(17);// lastmodified
         if (data != null && data.length > 0)
         {
           lastModifiedItem.setText(new String(data));

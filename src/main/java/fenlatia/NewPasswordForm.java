@@ -115,10 +115,9 @@ public class NewPasswordForm extends Form implements CommandListener
 
           try
           {
-            int c = 1;// password
             // setRecord replaces an existing record 1 and throws InvalidRecordIDException when it
             // does not exist.
-            rs.setRecord(c, password, 0, password.length);
+            rs.setRecord(1, password, 0, password.length);
           }
           catch (InvalidRecordIDException e)// should only be when record does not
           // exist

@@ -146,8 +146,7 @@ public class PrivateDataForm extends Form implements CommandListener
       try
       {
         // Each record is read in its own try block so a missing ID skips only that field.
-        int c = 15;// pin
-        data = rs.getRecord(c);
+        data = rs.getRecord(15);// pin
         if (data != null && data.length > 0)
         {
           // Records 15 and 16 pass through midlet.crypt before display; record 17 is shown as
@@ -163,8 +162,7 @@ public class PrivateDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 16;// password
-        data = rs.getRecord(c);
+        data = rs.getRecord(16);// password
         if (data != null && data.length > 0)
         {
           data = midlet.crypt(data);
@@ -178,8 +176,7 @@ public class PrivateDataForm extends Form implements CommandListener
 
       try
       {
-        int c = 17;// lastmodified
-        data = rs.getRecord(c);
+        data = rs.getRecord(17);// lastmodified
         if (data != null && data.length > 0)
         {
           lastModifiedItem.setText(new String(data));
