@@ -70,11 +70,11 @@ public class UpdateDataForm extends Form implements CommandListener{
     }
 
     /** Creates new UpdateDataForm */
-    public UpdateDataForm(emerMIDlet midlet, MainMenuForm revisiteeForm) {
+    public UpdateDataForm(emerMIDlet midlet, MainMenuForm returnScreen) {
         super("update data");
         pendingText = "";
         this.midlet = midlet;
-        this.returnScreen = revisiteeForm;
+        this.returnScreen = returnScreen;
         try{
             buildForm();
         }
@@ -86,29 +86,29 @@ public class UpdateDataForm extends Form implements CommandListener{
     //Form label fields
     private void buildForm() throws Exception{
         //Images
-        Image im = null;
+        Image cross = null;
         try{
             // createImage throws IOException when the resource is absent. The form then shows a
             // text line in place of the image and carries on without it.
-            im = Image.createImage("/fenlatia/cross.png");
+            cross = Image.createImage("/fenlatia/cross.png");
         }
         catch(IOException ex){
             // This text is appended before every other item, so it appears at the top of the form.
             append("cross image not found");
-            im = null;
+            cross = null;
         }
-        if(im == null) crossImage = null;
-        else    crossImage = new ImageItem("", im, ImageItem.LAYOUT_CENTER, "");
-        Image im2 = null;
+        if(cross == null) crossImage = null;
+        else    crossImage = new ImageItem("", cross, ImageItem.LAYOUT_CENTER, "");
+        Image lock = null;
         try{
-            im2 = Image.createImage("/fenlatia/lock.png");
+            lock = Image.createImage("/fenlatia/lock.png");
         }
         catch(IOException ex){
             append("lock image not found");
-            im2 = null;
+            lock = null;
         }
-        if(im2 == null) lockImage = null;
-        else    lockImage = new ImageItem("", im2, ImageItem.LAYOUT_CENTER, "");
+        if(lock == null) lockImage = null;
+        else    lockImage = new ImageItem("", lock, ImageItem.LAYOUT_CENTER, "");
         
         //Command listener
         setCommandListener(this);
