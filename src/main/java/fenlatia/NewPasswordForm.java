@@ -107,17 +107,16 @@ public class NewPasswordForm extends Form implements CommandListener
 
         if (rs != null)
         {
-          String pass = passwordField.getString();
           // Only the encoded string is stored; PasswordPromptForm compares against it by encoding
           // the typed text.
-          String md5 = midlet.encodePassword(pass);
-          byte[] password = md5.getBytes();
+          String md5 = midlet.encodePassword(passwordField.getString());
+          byte[] data = md5.getBytes();
 
           try
           {
             // setRecord replaces an existing record 1 and throws InvalidRecordIDException when it
             // does not exist.
-            rs.setRecord(1, password, 0, password.length);
+            rs.setRecord(1, data, 0, data.length);
           }
           catch (InvalidRecordIDException e)// should only be when record does not
           // exist
@@ -126,7 +125,7 @@ public class NewPasswordForm extends Form implements CommandListener
             {
               // addRecord picks the next free ID, so this fills record 1 only when the store has
               // no other records yet.
-              rs.addRecord(password, 0, password.length);
+              rs.addRecord(data, 0, data.length);
             }
             catch (RecordStoreFullException e2)
             {
