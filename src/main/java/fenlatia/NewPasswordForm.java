@@ -136,14 +136,14 @@ public class NewPasswordForm extends Form implements CommandListener
             catch (RecordStoreException e2)
             {
               Alert alertbox = new Alert("Warning");
-              alertbox.setString("Could not add data record " + 1);
+              alertbox.setString("Could not add data record 1");
               warning = alertbox;
             }
           }
           catch (RecordStoreException e)
           {
             Alert alertbox = new Alert("Warning");
-            alertbox.setString("Could not save data " + 1);
+            alertbox.setString("Could not save data 1");
             warning = alertbox;
           }
 
